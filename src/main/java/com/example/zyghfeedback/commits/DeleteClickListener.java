@@ -1,0 +1,21 @@
+package com.example.zyghfeedback.commits;
+
+import android.view.View;
+
+class DeleteClickListener implements View.OnClickListener {
+    final PhotoAdapter adapter;
+    final PhotoAdapter.PhotoViewHolder holder;
+    DeleteClickListener(PhotoAdapter adapter, PhotoAdapter.PhotoViewHolder holder) {
+        this.adapter = adapter;
+        this.holder = holder;
+    }
+    @Override
+    public void onClick(View view) {
+        int position = holder.f();
+        if (position != -1) {
+            adapter.photos.remove(position);
+            adapter.c(position);
+            adapter.a(position, adapter.photos.size());
+        }
+    }
+}

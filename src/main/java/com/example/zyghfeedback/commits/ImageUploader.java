@@ -1,0 +1,62 @@
+package com.example.zyghfeedback.commits;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.List;
+
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.RequestBody;
+import okhttp3.Response;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import com.example.zyghfeedback.util.Photo;
+
+class ImageUploader implements Runnable {
+    final CommitsActivity activity;
+    final List photos;
+    ImageUploader(CommitsActivity activity, List photos) {
+        this.activity = activity;
+        this.photos = photos;
+    }
+
+    private void handleUploadResponse(String response) {
+        try {
+            JSONObject json = new JSONObject(response);
+            String url = json.getString("path");
+            this.activity.submitFeedback(url);
+            this.activity.handler.sendEmptyMessageDelayed(2, 0L);
+        } catch (JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void run() {
+        try {
+            OkHttpClient client = new OkHttpClient();
+            MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
+            for (int i = 0;; i += 1) {
+                if (i >= this.photos.size()) {
+                    RequestBody body = builder.build();
+                    Request request =
+                            new Request.Builder().url("http://feedback.example/GameServer/v1/upload/feedback").post(body).build();
+                    Response response = client.newCall(request).execute();
+                    handleUploadResponse(response.body().string());
+                    return;
+                }
+                Photo photo = (Photo) this.photos.get(i);
+                File[] files = new File[1];
+                files[0] = this.activity.saveBitmapToTempFile(photo.getBitmap(), "head");
+                RequestBody partBody = RequestBody.create(MediaType.parse("image/*"), files[0]);
+                builder.addFormDataPart("zyFile", files[0].getName(), partBody);
+            }
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+    }
+}
