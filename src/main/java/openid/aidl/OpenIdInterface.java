@@ -8,6 +8,8 @@ import android.os.RemoteException;
 
 public abstract interface OpenIdInterface extends IInterface {
 
+    String getOpenId(String pkgName, String appId, String key) throws RemoteException;
+
     abstract class OpenIdStub extends Binder implements OpenIdInterface {
 
         private static final String DESCRIPTOR = "com.heytap.openid.IOpenID";

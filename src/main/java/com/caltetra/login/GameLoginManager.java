@@ -80,9 +80,9 @@ public class GameLoginManager {
 
     public static void pay(String amount,String productCode, String productName, String productCount,String playerid,String payNotifyUrl){
 
-        // Arguments are forwarded as strings in this exact order, with app from init as the
-        // activity.
-        _flavorAdapter.pay(app,amount,productCode,productName,productCount,playerid,payNotifyUrl);
+        // The adapter takes the product code before the amount; the rest are forwarded in order,
+        // with app from init as the activity.
+        _flavorAdapter.pay(app,productCode,amount,productName,productCount,playerid,payNotifyUrl);
 
     }
 

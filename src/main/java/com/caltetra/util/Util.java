@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.ClipData;
 import android.content.ClipboardManager;
 
+import com.caltetra.bridge.Bridge;
+
 /**
  * 通用工具类
  */
@@ -38,8 +40,8 @@ public class Util extends Activity{
      * 复制内容到剪贴板
      * */
     public static void copyString(String message){
-        Util s = new Util();
-        s.copy(message);
+        // Copies through the running activity: a Util made here is never attached to Android.
+        Bridge.copyString(message);
     }
     public void copy(String message){
         ClipboardManager clipboard = (ClipboardManager) this.getSystemService(CLIPBOARD_SERVICE);

@@ -11,11 +11,11 @@ class DeleteClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        int position = holder.f();
+        int position = holder.getAdapterPosition();
         if (position != -1) {
             adapter.photos.remove(position);
-            adapter.c(position);
-            adapter.a(position, adapter.photos.size());
+            adapter.notifyItemRemoved(position);
+            adapter.notifyItemRangeChanged(position, adapter.photos.size());
         }
     }
 }

@@ -15,7 +15,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import com.example.zyghfeedback.util.DeviceInfo;
-import com.example.zyghfeedback.util.FeedbackConfig;
+import com.example.zyghfeedback.sdk.FeedbackConfig;
 import com.example.zyghfeedback.util.PreferenceHelper;
 
 class FeedbackSubmitter implements Runnable {

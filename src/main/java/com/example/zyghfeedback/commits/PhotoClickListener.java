@@ -12,8 +12,8 @@ class PhotoClickListener implements PhotoAdapter.OnItemClickListener {
         if (activity.photos.size() > 0) {
             activity.showPhotoPicker();
             activity.photos.remove(position);
-            activity.adapter.c(position);
-            activity.adapter.a(position, activity.photos.size());
+            activity.adapter.notifyItemRemoved(position);
+            activity.adapter.notifyItemRangeChanged(position, activity.photos.size());
         }
     }
 }

@@ -1,5 +1,6 @@
 package com.example.zyghfeedback.feedbackdetetails;
 
+import android.app.Dialog;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.pm.ApplicationInfo;
@@ -24,7 +25,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.example.zyghfeedback.R;
-import com.example.zyghfeedback.util.FeedbackConfig;
+import com.example.zyghfeedback.sdk.FeedbackConfig;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -224,7 +225,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
                 if(headUrl.startsWith("http")){
                     RequestBuilder<Drawable> thumbnailRequest=
                             Glide.with(this.context).load(headUrl);
-                    thumbnailRequest.apply(RequestOptions.bitmapTransform(new com.bumptech.glide.c.d.a.i()));
+                    thumbnailRequest.apply(RequestOptions.bitmapTransform(new com.bumptech.glide.load.resource.bitmap.CircleCrop()));
                     thumbnailRequest.into(((PhotoItemHolder)holder).headView);
 
                 } else {
@@ -270,6 +271,24 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
             }
         }
         }
+
+    /**
+     * Shows a row's image large, in a dialog that a tap closes.
+     */
+    void showLargeImage(String url) {
+        final Dialog dialog = new Dialog(context, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ImageView imageView = new ImageView(context);
+        imageView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+        dialog.setContentView(imageView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.MATCH_PARENT));
+        Glide.with(context).load(url).into(imageView);
+        dialog.show();
+    }
 
     /**
      * Reply row from left_item, with optional yes/no prompt in solveLayout.

@@ -40,7 +40,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.example.zyghfeedback.R;
 import com.example.zyghfeedback.util.DialogHelper;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -272,7 +272,7 @@ public class FeedbackDetails extends Activity {
     private void setupRecycler() {
         adapter = new FeedbackAdapter(items, this);
         recyclerView.setAdapter(adapter);
-        recyclerView.f(adapter.getItemCount() - 1);
+        recyclerView.scrollToPosition(adapter.getItemCount() - 1);
         recyclerView.setItemAnimator(new DefaultItemAnimator());
         refreshLayout.setOnRefreshListener(new RefreshListener(this));
         backButton.setOnClickListener(new BackClickListener(this));

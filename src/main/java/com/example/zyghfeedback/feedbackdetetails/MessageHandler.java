@@ -20,9 +20,9 @@ class MessageHandler extends Handler {
     public void handleMessage(Message msg) {
         if (msg.what==100) {
             activity.adapter.notifyDataSetChanged();
-            activity.recyclerView.f(activity.adapter.getItemCount() - 1);
+            activity.recyclerView.scrollToPosition(activity.adapter.getItemCount() - 1);
         } else if (msg.what==2) {
-            DialogHelper.dismissDialog(activity.loadingDialog);
+            DialogHelper.closeDialog(activity.loadingDialog);
         }
         super.handleMessage(msg);
     }

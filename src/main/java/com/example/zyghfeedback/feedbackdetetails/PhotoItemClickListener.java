@@ -1,0 +1,18 @@
+package com.example.zyghfeedback.feedbackdetetails;
+
+import android.view.View;
+
+class PhotoItemClickListener implements View.OnClickListener {
+    final FeedbackAdapter adapter;
+    final FeedbackItem item;
+
+    PhotoItemClickListener(FeedbackAdapter adapter, FeedbackItem item) {
+        this.adapter = adapter;
+        this.item = item;
+    }
+
+    @Override
+    public void onClick(View v) {
+        adapter.showLargeImage(item.getText());
+    }
+}
