@@ -21,6 +21,7 @@ import feedback.server.FeedbackServer;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -38,10 +39,10 @@ import org.robolectric.shadows.ShadowDialog;
 public class FeedbackTestSupport {
     public static final String APP_KEY = "YOUR_FEEDBACK_APP_KEY";
 
-    /** Runs the main looper until the condition holds; work from other threads is posted there. */
+    /** Runs the main looper, and its clock for animations, until the condition holds; work from other threads is posted there. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             Thread.sleep(20);
         }
         shadowOf(Looper.getMainLooper()).idle();
