@@ -1,6 +1,8 @@
 package com.example.zyghfeedback.feedbackdetetails;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import okhttp3.HttpUrl;
 import okhttp3.OkHttpClient;
@@ -12,8 +14,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Loads page pageNo of the thread's messages, adds them to the screen's items and asks the
- * handler to refresh the list (100).
+ * Loads page pageNo of the thread's messages, adds them to the screen's items on the main thread
+ * and asks the handler to refresh the list (100).
  */
 class LoadDataTask implements Runnable {
     final FeedbackDetails activity;
@@ -32,9 +34,17 @@ class LoadDataTask implements Runnable {
                     .build();
             Response response = new OkHttpClient().newCall(new Request.Builder().url(url).build()).execute();
             JSONArray data = new JSONObject(response.body().string()).getJSONArray("data");
+            final List<FeedbackItem> page = new ArrayList<>();
             for (int i = 0; i < data.length(); i++) {
-                activity.items.add(FeedbackItem.fromJson(data.getJSONObject(i)));
+                page.add(FeedbackItem.fromJson(data.getJSONObject(i)));
             }
+            // The list is only changed on the main thread, where the adapter reads it.
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.items.addAll(page);
+                }
+            });
             activity.handler.sendEmptyMessage(100);
         } catch (IOException | JSONException e) {
             e.printStackTrace();

@@ -37,7 +37,13 @@ class SendFeedbackTask implements Runnable {
             Request request = new Request.Builder().url("http://feedback.example/GameServer/app/v2/feedback/message")
                     .post(body).build();
             Response response = new OkHttpClient().newCall(request).execute();
-            activity.items.add(FeedbackItem.fromJson(new JSONObject(response.body().string()).getJSONObject("data")));
+            final FeedbackItem item = FeedbackItem.fromJson(new JSONObject(response.body().string()).getJSONObject("data"));
+            activity.runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    activity.items.add(item);
+                }
+            });
             activity.handler.sendEmptyMessage(100);
         } catch (IOException | JSONException e) {
             e.printStackTrace();
