@@ -1,5 +1,6 @@
 package com.example.zyghfeedback;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,9 @@ import org.robolectric.shadows.ShadowDialog;
 /** What the feedback tests share: the server stand-in, waiting for background work, and a gallery. */
 public class FeedbackTestSupport {
     public static final String APP_KEY = "YOUR_FEEDBACK_APP_KEY";
+    /** A 1x1 PNG: what the gallery and the server hold as an image. */
+    public static final byte[] PNG = java.util.Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
 
     /** Runs the main looper, and its clock for animations, until the condition holds; work from other threads is posted there. */
     public static void idleUntil(BooleanSupplier condition) throws InterruptedException {
@@ -62,7 +66,7 @@ public class FeedbackTestSupport {
     public static void pickImage(Activity activity, Uri image) {
         Dialog sheet = ShadowDialog.getLatestDialog();
         sheet.findViewById(R.id.bt_camera).performClick();
-        assertTrue(!sheet.isShowing());
+        assertFalse(sheet.isShowing());
         Intent gallery = shadowOf(activity).getNextStartedActivityForResult().intent;
         if (!Intent.ACTION_GET_CONTENT.equals(gallery.getAction())) {
             // the storage permission is asked first, until it is granted

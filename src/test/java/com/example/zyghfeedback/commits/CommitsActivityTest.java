@@ -1,6 +1,7 @@
 package com.example.zyghfeedback.commits;
 
 import static com.example.zyghfeedback.FeedbackTestSupport.APP_KEY;
+import static com.example.zyghfeedback.FeedbackTestSupport.PNG;
 import static com.example.zyghfeedback.FeedbackTestSupport.idleUntil;
 import static com.example.zyghfeedback.FeedbackTestSupport.pickImage;
 import static com.example.zyghfeedback.FeedbackTestSupport.submitThread;
@@ -37,13 +38,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import java.util.Base64;
 
 /** The feedback jobs that start from the game: the submit screen and the reply count. */
 @RunWith(RobolectricTestRunner.class)
 public class CommitsActivityTest {
-    static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     private FeedbackServer server;
     private AppActivity game;
 

@@ -1,5 +1,6 @@
 package com.example.zyghfeedback.feedbackdetetails;
 
+import static com.example.zyghfeedback.FeedbackTestSupport.PNG;
 import static com.example.zyghfeedback.FeedbackTestSupport.idleUntil;
 import static com.example.zyghfeedback.FeedbackTestSupport.pickImage;
 import static com.example.zyghfeedback.FeedbackTestSupport.submitThread;
@@ -32,13 +33,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Base64;
 
 /** The thread screen against the feedback server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedbackDetailsTest {
-    static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg==");
     private FeedbackServer server;
     private String serialNumber;
 
