@@ -213,6 +213,8 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
                 ((SolveItemHolder) holder).dateView.setText(formatTime(item.getTime()));
                 ((SolveItemHolder) holder).photoView.setOnClickListener(new SolvePhotoClickListener(this,item));
             } else {   // 正文为文字
+                ((SolveItemHolder) holder).textView.setVisibility(View.VISIBLE);
+                ((SolveItemHolder) holder).photoView.setVisibility(View.GONE);
                 ((SolveItemHolder) holder).textView.setText(item.getText());
                 ((SolveItemHolder) holder).dateView.setText(formatTime(item.getTime()));
             }

@@ -93,6 +93,21 @@ public class FeedbackDetailsTest {
     }
 
     @Test
+    public void supportTextReplyReusingAnImageRowShowsItsText() throws Exception {
+        server.reply(serialNumber, FeedbackServer.BASE + "files/1.jpg", false).put("contentType", "1");
+        server.reply(serialNumber, "请问是在哪个关卡出现的？", false);
+        FeedbackDetails screen = open("null", 3);
+
+        FeedbackAdapter.SolveItemHolder holder =
+                (FeedbackAdapter.SolveItemHolder) screen.adapter.createViewHolder(screen.recyclerView, 1);
+        screen.adapter.bindViewHolder(holder, 1);
+        screen.adapter.bindViewHolder(holder, 2);
+        assertEquals(View.VISIBLE, holder.textView.getVisibility());
+        assertEquals("请问是在哪个关卡出现的？", holder.textView.getText().toString());
+        assertEquals(View.GONE, holder.photoView.getVisibility());
+    }
+
+    @Test
     public void sendsTypedTextAndPickedPhotos() throws Exception {
         FeedbackDetails screen = open("null", 1);
         EditText input = screen.findViewById(R.id.et_input);
