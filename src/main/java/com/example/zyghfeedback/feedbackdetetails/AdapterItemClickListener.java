@@ -47,7 +47,7 @@ class AdapterItemClickListener implements FeedbackAdapter.ItemClickListener {
                     json.put("serialNumber", activity.serialNumber);
                     RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), String.valueOf(json));
                     new OkHttpClient().newCall(new Request.Builder()
-                            .url("http://feedback.example/GameServer/app/v2/feedback/solve").post(body).build()).execute();
+                            .url("http://feedback.example/GameServer/app/v2/feedback/solve").post(body).build()).execute().close();
                 } catch (IOException | JSONException e) {
                     e.printStackTrace();
                 }
