@@ -7,15 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
+import android.content.pm.ProviderInfo;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.os.ParcelFileDescriptor;
+import android.provider.DocumentsContract;
 
 import feedback.server.FeedbackServer;
 
@@ -35,6 +39,7 @@ import okhttp3.RequestBody;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPackageManager;
 
 /** What the feedback tests share: the server stand-in, waiting for background work, and a gallery. */
 public class FeedbackTestSupport {
@@ -79,10 +84,23 @@ public class FeedbackTestSupport {
         shadowOf(activity).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(image));
     }
 
+    /** A document of the device's Downloads, as its documents provider names it to the gallery's picker. */
+    public static Uri download(Activity activity, String documentId) {
+        String authority = "com.android.providers.downloads.documents";
+        ShadowPackageManager packages = shadowOf(activity.getPackageManager());
+        ProviderInfo provider = packages.addProviderIfNotPresent(new ComponentName("com.android.providers.downloads", "Downloads"));
+        provider.authority = authority;
+        packages.addOrUpdateProvider(provider);
+        packages.addIntentFilterForProvider(provider.getComponentName(), new IntentFilter(DocumentsContract.PROVIDER_INTERFACE));
+        return DocumentsContract.buildDocumentUri(authority, documentId);
+    }
+
     /** The device's media store, holding the images that a test puts in its gallery. */
     public static class Gallery extends ContentProvider {
         private static final String IMAGES = "content://media/external/images/media";
         private final List<File> images = new ArrayList<>();
+        /** Every cursor that a query answered, so a test can see that each was closed. */
+        public final List<Cursor> cursors = new ArrayList<>();
 
         public static Gallery install() {
             return Robolectric.setupContentProvider(Gallery.class, "media");
@@ -98,6 +116,7 @@ public class FeedbackTestSupport {
         @Override
         public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
             MatrixCursor cursor = new MatrixCursor(new String[]{"_id", "_data"});
+            cursors.add(cursor);
             for (int i = 0; i < images.size(); i++) {
                 String path = images.get(i).getPath();
                 boolean match = uri.toString().equals(IMAGES) ? args != null && args[0].equals(path)

@@ -183,10 +183,10 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
         File tempFile = null;
         try {
             tempFile = File.createTempFile(name, ".jpg");
-            FileOutputStream out = new FileOutputStream(tempFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
-            out.flush();
-            out.close();
+            try (FileOutputStream out = new FileOutputStream(tempFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, out);
+                out.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -201,9 +201,13 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
 
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.MediaColumns._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (new File(path).exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, path);
@@ -279,9 +283,13 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = queryFilePath(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
-                        Long.valueOf(docId));
-                imagePath = queryFilePath(contentUri, null);
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"),
+                            Long.valueOf(docId));
+                    imagePath = queryFilePath(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             imagePath = queryFilePath(uri, null);
@@ -371,7 +379,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
 
     private void addPhotoFromPath(final String mFilePath) {
 
-        Uri uri = getMediaUri(this, mFilePath);
+        Uri uri = mFilePath == null ? null : getMediaUri(this, mFilePath);
         Bitmap bitmap = loadBitmap(this, uri);
         if (bitmap != null) {
             photos.add(new Photo(bitmap));

@@ -36,9 +36,12 @@ class FeedbackSubmitter implements Runnable {
                 prefs.putBoolean(this.activity.isFirstStart, false);
             } else {
                 FeedbackConfig.getInstance().getCallback().onFailure();
+                this.activity.handler.sendEmptyMessage(3);
             }
         } catch (JSONException e) {
             e.printStackTrace();
+            FeedbackConfig.getInstance().getCallback().onFailure();
+            this.activity.handler.sendEmptyMessage(3);
         }
     }
 
@@ -72,6 +75,8 @@ class FeedbackSubmitter implements Runnable {
             handleSubmitResponse(response.body().string());
         } catch (IOException e) {
             e.printStackTrace();
+            FeedbackConfig.getInstance().getCallback().onFailure();
+            this.activity.handler.sendEmptyMessage(3);
         }
     }
 }

@@ -14,6 +14,7 @@ import okhttp3.Response;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import com.example.zyghfeedback.sdk.FeedbackConfig;
 import com.example.zyghfeedback.util.Photo;
 
 class ImageUploader implements Runnable {
@@ -29,9 +30,10 @@ class ImageUploader implements Runnable {
             JSONObject json = new JSONObject(response);
             String url = json.getString("path");
             this.activity.submitFeedback(url);
-            this.activity.handler.sendEmptyMessageDelayed(2, 0L);
         } catch (JSONException e) {
             e.printStackTrace();
+            FeedbackConfig.getInstance().getCallback().onFailure();
+            this.activity.handler.sendEmptyMessage(3);
         }
     }
 
@@ -57,6 +59,8 @@ class ImageUploader implements Runnable {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            FeedbackConfig.getInstance().getCallback().onFailure();
+            this.activity.handler.sendEmptyMessage(3);
         }
     }
 }

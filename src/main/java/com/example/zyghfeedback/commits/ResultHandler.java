@@ -22,6 +22,8 @@ class ResultHandler extends Handler {
             builder.setTitle("提交成功");
             builder.setNegativeButton("OK", new FinishOnClickListener(this));
             builder.create().show();
+        } else if (msg.what == 3) {
+            DialogHelper.closeDialog(activity.dialog);
         }
         super.handleMessage(msg);
     }

@@ -93,9 +93,13 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
                 MediaStore.Images.Media.DATA + "=? ", new String[]{imagePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
+            if (cursor != null) {
+                cursor.close();
+            }
             if (new File(imagePath).exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, imagePath);
@@ -183,6 +187,7 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
             if (item.getType().equals("1")
                     && item.getContentType().equals("2") &&item.getSolveFlag().equals("1")) {
                 if (item.getSolveState()==1) {
+                    ((SolveItemHolder) holder).solveLayout.setVisibility(View.GONE);
                     FeedbackDetails.inputLayout.setVisibility(View.GONE);
                 } else {
                     if (item.isSolveVisible()) {

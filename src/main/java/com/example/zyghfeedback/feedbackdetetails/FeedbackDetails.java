@@ -22,6 +22,7 @@ import android.os.Message;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -108,11 +109,15 @@ public class FeedbackDetails extends Activity {
                 MediaStore.Images.Media.DATA + "=? ", new String[]{imagePath}, null);
         if (cursor != null && cursor.moveToFirst()) {
             int id = cursor.getInt(cursor.getColumnIndex(MediaStore.Images.Media._ID));
+            cursor.close();
             Uri baseUri = Uri.parse("content://media/external/images/media");
             return Uri.withAppendedPath(baseUri, "" + id);
         } else {
             // With no matching row, an existing file is registered with MediaStore to get a uri; a
             // missing file gives null.
+            if (cursor != null) {
+                cursor.close();
+            }
             if (new File(imagePath).exists()) {
                 ContentValues values = new ContentValues();
                 values.put(MediaStore.Images.Media.DATA, imagePath);
@@ -178,7 +183,7 @@ public class FeedbackDetails extends Activity {
         BitmapFactory.Options opts=new BitmapFactory.Options();
         opts.inJustDecodeBounds= false;
         Bitmap bm=null;
-        uri=getImageUri(this,imagePath);
+        uri=imagePath==null ? null : getImageUri(this,imagePath);
         bm=decodeUriBitmap(this,uri);
         if (bm!=null) {
             headFile =saveTempImage(bm,"head");
@@ -213,10 +218,14 @@ public class FeedbackDetails extends Activity {
                 String selection = MediaStore.Images.Media._ID + "=" + id;
                 imagePath = getPathFromUri(MediaStore.Images.Media.EXTERNAL_CONTENT_URI,selection);
             } else if ("com.android.providers.downloads.documents".equals(uri.getAuthority())) {
-                // Download document ids are parsed as a numeric row id; a non-numeric id throws
-                // NumberFormatException.
-                Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
-                imagePath = getPathFromUri(contentUri, null);
+                // A "raw:" download document id carries the file path; a numeric one is the row id
+                // of the public downloads; any other id leaves imagePath null.
+                if (docId.startsWith("raw:")) {
+                    imagePath = docId.substring(4);
+                } else if (TextUtils.isDigitsOnly(docId)) {
+                    Uri contentUri = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(docId));
+                    imagePath = getPathFromUri(contentUri, null);
+                }
             }
         } else if ("content".equalsIgnoreCase(uri.getScheme())) {
             // 如果是其他类型的uri，则使用普通方式获取图片真实路径
@@ -319,10 +328,10 @@ public class FeedbackDetails extends Activity {
             targetFile = File.createTempFile(fileName, ".jpg");
 
             // 将图片写入文件中
-            FileOutputStream fos = new FileOutputStream(targetFile);
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
-            fos.flush();
-            fos.close();
+            try (FileOutputStream fos = new FileOutputStream(targetFile)) {
+                bitmap.compress(Bitmap.CompressFormat.JPEG, 50, fos);
+                fos.flush();
+            }
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -2,6 +2,7 @@ package com.example.zyghfeedback.commits;
 
 import static com.example.zyghfeedback.FeedbackTestSupport.APP_KEY;
 import static com.example.zyghfeedback.FeedbackTestSupport.PNG;
+import static com.example.zyghfeedback.FeedbackTestSupport.download;
 import static com.example.zyghfeedback.FeedbackTestSupport.idleUntil;
 import static com.example.zyghfeedback.FeedbackTestSupport.pickImage;
 import static com.example.zyghfeedback.FeedbackTestSupport.submitThread;
@@ -13,6 +14,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Looper;
 import android.widget.EditText;
@@ -25,6 +27,7 @@ import com.caltetra.bridge.Bridge;
 import com.example.zyghfeedback.FeedbackTestSupport.Gallery;
 import com.example.zyghfeedback.R;
 import com.example.zyghfeedback.util.DeviceInfo;
+import com.example.zyghfeedback.util.Photo;
 
 import feedback.server.FeedbackServer;
 
@@ -37,6 +40,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 
 /** The feedback jobs that start from the game: the submit screen and the reply count. */
@@ -74,6 +81,11 @@ public class CommitsActivityTest {
     private static String latestAlertTitle() {
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
         return dialog == null ? null : String.valueOf(shadowOf(dialog).getTitle());
+    }
+
+    private static long successDialogs() {
+        return ShadowDialog.getShownDialogs().stream().filter(dialog -> dialog instanceof AlertDialog
+                && "提交成功".equals(String.valueOf(shadowOf((AlertDialog) dialog).getTitle()))).count();
     }
 
     @Test
@@ -132,11 +144,50 @@ public class CommitsActivityTest {
 
         type(screen, "商店页面的按钮点不动，见截图", "");
         screen.findViewById(R.id.bt_put).performClick();
-        idleUntil(() -> server.threads.containsKey("1"));
+        idleUntil(() -> server.threads.containsKey("1") && successDialogs() > 0);
+        Thread.sleep(200);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, successDialogs());
 
         String imgs = server.threads.get("1").getString("imgs");
         assertEquals(FeedbackServer.BASE + "files/1.jpg," + FeedbackServer.BASE + "files/2.jpg", imgs);
         assertEquals(2, server.files.size());
+    }
+
+    @Test
+    public void failedSubmitsCloseTheLoadingDialogAndTellTheGame() throws Exception {
+        CommitsActivity screen = openSubmitScreen();
+        type(screen, "进入第三关时游戏闪退了", "");
+        server.stop();
+
+        screen.findViewById(R.id.bt_put).performClick();
+        idleUntil(() -> !screen.dialog.isShowing());
+        assertEquals(1, Cocos2dxJavascriptJavaBridge.evaluated.size());
+
+        screen.photos.add(new Photo(BitmapFactory.decodeByteArray(PNG, 0, PNG.length)));
+        screen.findViewById(R.id.bt_put).performClick();
+        idleUntil(() -> !screen.dialog.isShowing());
+        assertEquals(2, Cocos2dxJavascriptJavaBridge.evaluated.size());
+        assertEquals(0, successDialogs());
+    }
+
+    @Test
+    public void picksFromDownloadsAreReadAndUnreadablePicksOnlyToast() throws Exception {
+        Gallery gallery = Gallery.install();
+        gallery.add("saved.png", PNG);
+        CommitsActivity screen = openSubmitScreen();
+        RecyclerView grid = screen.findViewById(R.id.recyclerview);
+        shadowOf(Looper.getMainLooper()).idle();
+
+        grid.getChildAt(0).findViewById(R.id.fiv).performClick();
+        pickImage(screen, download(screen, "raw:" + new File(screen.getCacheDir(), "saved.png").getPath()));
+        assertEquals(1, screen.photos.size());
+
+        shadowOf(Looper.getMainLooper()).idle();
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.fiv).performClick();
+        pickImage(screen, download(screen, "msf:12"));
+        assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, screen.photos.size());
     }
 
     @Test

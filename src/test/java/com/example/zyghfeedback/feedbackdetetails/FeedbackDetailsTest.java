@@ -1,6 +1,8 @@
 package com.example.zyghfeedback.feedbackdetetails;
 
+import static com.example.zyghfeedback.FeedbackTestSupport.APP_KEY;
 import static com.example.zyghfeedback.FeedbackTestSupport.PNG;
+import static com.example.zyghfeedback.FeedbackTestSupport.download;
 import static com.example.zyghfeedback.FeedbackTestSupport.idleUntil;
 import static com.example.zyghfeedback.FeedbackTestSupport.pickImage;
 import static com.example.zyghfeedback.FeedbackTestSupport.submitThread;
@@ -10,19 +12,25 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.database.Cursor;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.example.zyghfeedback.FeedbackTestSupport.Gallery;
 import com.example.zyghfeedback.R;
+import com.example.zyghfeedback.sdk.FeedbackConfig;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 
 import feedback.server.FeedbackServer;
+
+import java.io.File;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 
 /** The thread screen against the feedback server stand-in. */
@@ -132,6 +141,32 @@ public class FeedbackDetailsTest {
         assertTrue(server.files.containsKey(image.getString("text")));
         assertEquals(image.getString("text"), screen.items.get(2).getText());
         assertFalse(screen.loadingDialog.isShowing());
+    }
+
+    @Test
+    public void downloadsPickIsSentAndShownWithTheLocalAvatarAndUnreadablePicksOnlyToast() throws Exception {
+        Gallery gallery = Gallery.install();
+        gallery.add("saved.png", PNG);
+        FeedbackDetails screen = open("null", 1);
+        File saved = new File(screen.getCacheDir(), "saved.png");
+
+        FeedbackDetails.inputLayout.findViewById(R.id.iv_photo).performClick();
+        pickImage(screen, download(screen, "msf:12"));
+        assertEquals("获取图片失败", ShadowToast.getTextOfLatestToast());
+
+        FeedbackDetails.inputLayout.findViewById(R.id.iv_photo).performClick();
+        pickImage(screen, download(screen, "raw:" + saved.getPath()));
+        idleUntil(() -> screen.items.size() == 2);
+        assertEquals("1", messages().getJSONObject(0).getString("contentType"));
+
+        gallery.cursors.clear();
+        FeedbackConfig.getInstance().startFeedback(screen, APP_KEY, saved.getPath(), null, null);
+        RecyclerView.ViewHolder holder = screen.adapter.createViewHolder(screen.recyclerView, 0);
+        screen.adapter.bindViewHolder(holder, 1);
+        FeedbackConfig.getInstance().startFeedback(screen, APP_KEY, null, null, null);
+        assertTrue(((ImageView) holder.itemView.findViewById(R.id.iv_head)).getDrawable() != null);
+        assertFalse(gallery.cursors.isEmpty());
+        assertTrue(gallery.cursors.stream().allMatch(Cursor::isClosed));
     }
 
     @Test
