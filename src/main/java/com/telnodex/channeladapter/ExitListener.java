@@ -7,9 +7,9 @@ class ExitListener implements OnExitListner {
     final XiaomiChannel.ExitCallback exitCallback;
     final XiaomiChannel channel;
 
-    ExitListener(XiaomiChannel channel, XiaomiChannel.ExitCallback exitcallcack) {
+    ExitListener(XiaomiChannel channel, XiaomiChannel.ExitCallback exitCallback) {
         this.channel = channel;
-        this.exitCallback = exitcallcack;
+        this.exitCallback = exitCallback;
     }
 
 

@@ -10,9 +10,9 @@ class InitListener implements OnInitProcessListener {
     final XiaomiChannel.InitCallback initCallback;
     final XiaomiChannel channel;
 
-    InitListener(XiaomiChannel channel, XiaomiChannel.InitCallback initcallcack) {
+    InitListener(XiaomiChannel channel, XiaomiChannel.InitCallback initCallback) {
         this.channel = channel;
-        this.initCallback = initcallcack;
+        this.initCallback = initCallback;
     }
 
 

@@ -68,12 +68,12 @@ public class XiaomiChannel extends ChannelCallbacks {
     /**
      * 退出接口
      *
-     * @param application
+     * @param activity
      * @param exitCallback
      */
-    public void exit(Activity application, XiaomiChannel.ExitCallback exitCallback) {
+    public void exit(Activity activity, XiaomiChannel.ExitCallback exitCallback) {
         // The process is killed only when the SDK reports code 10001; see ExitListener.
-        MiCommplatform.getInstance().miAppExit(application, new ExitListener(this, exitCallback));
+        MiCommplatform.getInstance().miAppExit(activity, new ExitListener(this, exitCallback));
     }
 
     /**
