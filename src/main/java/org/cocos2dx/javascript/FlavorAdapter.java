@@ -6,7 +6,7 @@ import android.content.Intent;
 public abstract class FlavorAdapter {
 
     abstract public void initSdk(Activity m_activity);
-    abstract public void onCreate(Activity savedInstanceState);
+    abstract public void onCreate(Activity m_activity);
     abstract public void onDestroy();
 
     abstract public void login(Activity m_activity, String str);
@@ -22,7 +22,7 @@ public abstract class FlavorAdapter {
     abstract public void shareQQUrl(Activity m_activity,String m_title, String dispalyContent, String weburl, int sharetype);
 
     abstract public boolean onKeyDownBack();
-    abstract public void onActivityResult(int requestCode, int resultCode, Intent Intent);
+    abstract public void onActivityResult(int requestCode, int resultCode, Intent data);
 
     //利用反射的方式生成适配器实例
     private static FlavorAdapter createFlavorAdapterByClassName(String className) {

@@ -161,7 +161,7 @@ public class FlavorAdapterXiaomi extends FlavorAdapter {
 	}
 
 	@Override
-	public void onClickQQShare(Activity m_activity, String title, String cpOrderId, int openType) {
+	public void onClickQQShare(Activity m_activity, String title, String content, int openType) {
 
 	}
 
@@ -172,12 +172,12 @@ public class FlavorAdapterXiaomi extends FlavorAdapter {
 	}
 
 	@Override
-	public void shareWXUrl(Activity m_activity, String clickRUL, String title, String desc, int openType) {
+	public void shareWXUrl(Activity m_activity, String title, String content, String url, int openType) {
 
 	}
 
 	@Override
-	public void shareQQUrl(Activity m_activity, String clickRUL, String title, String desc, int openType) {
+	public void shareQQUrl(Activity m_activity, String title, String content, String url, int openType) {
 
 	}
 
@@ -257,7 +257,7 @@ public class FlavorAdapterXiaomi extends FlavorAdapter {
 		return type == null ? String.valueOf(System.currentTimeMillis()) : type  + System.currentTimeMillis();
 	}
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent Intent) {
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 	}
 
@@ -265,22 +265,22 @@ public class FlavorAdapterXiaomi extends FlavorAdapter {
 		return false;
 	}
 
-	private byte[] bmpToByteArray(Bitmap paramBitmap, boolean paramBoolean) {
+	private byte[] bmpToByteArray(Bitmap bitmap, boolean recycle) {
 
-		ByteArrayOutputStream localByteArrayOutputStream = new ByteArrayOutputStream();
-		// PNG ignores the quality value of 100. When paramBoolean is true the bitmap is recycled,
+		ByteArrayOutputStream output = new ByteArrayOutputStream();
+		// PNG ignores the quality value of 100. When recycle is true the bitmap is recycled,
 		// so the caller must not use it again.
-		paramBitmap.compress(Bitmap.CompressFormat.PNG, 100, localByteArrayOutputStream);
-		if (paramBoolean)
-			paramBitmap.recycle();
-		byte[] arrayOfByte = localByteArrayOutputStream.toByteArray();
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, output);
+		if (recycle)
+			bitmap.recycle();
+		byte[] bytes = output.toByteArray();
 		try {
-			localByteArrayOutputStream.close();
-			return arrayOfByte;
-		} catch (Exception localException) {
-			localException.printStackTrace();
+			output.close();
+			return bytes;
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
-		return arrayOfByte;
+		return bytes;
 	}
 
 	private boolean checkAndroidNotBelowN() {
