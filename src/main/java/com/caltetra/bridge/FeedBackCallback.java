@@ -8,7 +8,7 @@ import com.example.zyghfeedback.sdk.FeedbackConfig;
  */
 final class FeedBackCallback implements FeedbackConfig.Callback {
     FeedBackCallback(){
-    };
+    }
 
     @Override
     public void onSuccess() {

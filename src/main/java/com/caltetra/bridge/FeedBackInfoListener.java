@@ -16,15 +16,14 @@ class FeedBackInfoListener implements FeedbackConfig.InfoListener {
      * A null count is reported as "0". The count is then handed to the GL thread, where the script
      * engine runs.
      */
-    public void onInfoCount(String s1)
+    public void onInfoCount(String count)
     {
-        Log.e("log_ddz", (new StringBuilder()).append("意见反馈信息数： ").append(s1).toString());
-        if(s1==null){
-            s1="0";
+        Log.e("log_ddz", "意见反馈信息数： " + count);
+        if(count==null){
+            count="0";
         }
 
-        Log.e("log_ddz", (new StringBuilder()).append("意见反馈信息数2： ").append(s1).toString());
-        FeedBackCountTask finishload = new FeedBackCountTask(this,s1);
-        Bridge.activity.runOnGLThread(finishload);
+        Log.e("log_ddz", "意见反馈信息数2： " + count);
+        Bridge.activity.runOnGLThread(new FeedBackCountTask(this,count));
     }
 }
