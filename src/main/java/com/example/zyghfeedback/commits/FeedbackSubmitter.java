@@ -1,6 +1,5 @@
 package com.example.zyghfeedback.commits;
 
-import android.content.Context;
 import android.text.TextUtils;
 
 import java.io.IOException;
@@ -32,7 +31,7 @@ class FeedbackSubmitter implements Runnable {
             PreferenceHelper prefs = PreferenceHelper.getInstance(this.activity);
             if ("0".equals(new JSONObject(response).getString("code"))) {
                 FeedbackConfig.getInstance().getCallback().onSuccess();
-                this.activity.handler.sendEmptyMessageDelayed(2, 0L);
+                this.activity.handler.sendEmptyMessage(2);
                 prefs.putBoolean(this.activity.isFirstStart, false);
             } else {
                 FeedbackConfig.getInstance().getCallback().onFailure();
@@ -56,7 +55,7 @@ class FeedbackSubmitter implements Runnable {
                 json.put("model", DeviceInfo.getModel());
                 json.put("osVersion", DeviceInfo.getOsVersion());
                 json.put("language", DeviceInfo.getLanguage());
-                json.put("network", this.activity.networkTypeName(DeviceInfo.getNetworkType((Context) this.activity)));
+                json.put("network", this.activity.networkTypeName(DeviceInfo.getNetworkType(this.activity)));
                 json.put("appVersion", DeviceInfo.getAppVersion(this.activity));
                 json.put("content", this.activity.contents);
                 json.put("contactInformation", this.activity.phoneNumber);

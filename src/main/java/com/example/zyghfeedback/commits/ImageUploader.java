@@ -19,8 +19,8 @@ import com.example.zyghfeedback.util.Photo;
 
 class ImageUploader implements Runnable {
     final CommitsActivity activity;
-    final List photos;
-    ImageUploader(CommitsActivity activity, List photos) {
+    final List<Photo> photos;
+    ImageUploader(CommitsActivity activity, List<Photo> photos) {
         this.activity = activity;
         this.photos = photos;
     }
@@ -42,21 +42,17 @@ class ImageUploader implements Runnable {
         try {
             OkHttpClient client = new OkHttpClient();
             MultipartBody.Builder builder = new MultipartBody.Builder().setType(MultipartBody.FORM);
-            for (int i = 0;; i += 1) {
-                if (i >= this.photos.size()) {
-                    RequestBody body = builder.build();
-                    Request request =
-                            new Request.Builder().url("http://feedback.example/GameServer/v1/upload/feedback").post(body).build();
-                    Response response = client.newCall(request).execute();
-                    handleUploadResponse(response.body().string());
-                    return;
-                }
-                Photo photo = (Photo) this.photos.get(i);
-                File[] files = new File[1];
-                files[0] = this.activity.saveBitmapToTempFile(photo.getBitmap(), "head");
-                RequestBody partBody = RequestBody.create(MediaType.parse("image/*"), files[0]);
-                builder.addFormDataPart("zyFile", files[0].getName(), partBody);
+            for (int i = 0; i < this.photos.size(); i++) {
+                Photo photo = this.photos.get(i);
+                File file = this.activity.saveBitmapToTempFile(photo.getBitmap(), "head");
+                RequestBody partBody = RequestBody.create(MediaType.parse("image/*"), file);
+                builder.addFormDataPart("zyFile", file.getName(), partBody);
             }
+            RequestBody body = builder.build();
+            Request request =
+                    new Request.Builder().url("http://feedback.example/GameServer/v1/upload/feedback").post(body).build();
+            Response response = client.newCall(request).execute();
+            handleUploadResponse(response.body().string());
         } catch (IOException e) {
             e.printStackTrace();
             FeedbackConfig.getInstance().getCallback().onFailure();
