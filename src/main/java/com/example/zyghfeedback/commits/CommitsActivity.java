@@ -18,7 +18,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.ParcelFileDescriptor;
 import android.provider.DocumentsContract;
@@ -179,7 +178,6 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
      * 返回保存的bitmap的file
      */
     public File saveBitmapToTempFile(Bitmap bitmap, String name) {
-        File dirs = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File tempFile = null;
         try {
             tempFile = File.createTempFile(name, ".jpg");

@@ -180,7 +180,6 @@ public class FeedbackAdapter extends RecyclerView.Adapter {
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         FeedbackItem item = this.items.get(position);
         if (holder instanceof SolveItemHolder) {
-            new FeedbackDetails();
             // The yes/no prompt applies only to a reply ("1") with content type "2" and solve flag
             // "1". While such a row is bound, the screen's input bar is hidden whether or not it
             // is resolved.

@@ -16,7 +16,6 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
-import android.os.Environment;
 import android.os.Handler;
 import android.os.Message;
 import android.os.ParcelFileDescriptor;
@@ -157,8 +156,7 @@ public class FeedbackDetails extends Activity {
      * Pre-API-19 path: the picker's uri is queried directly for its file path.
      */
     private void handleImageResult(Intent data) {
-        Uri uri = null;
-        uri = data.getData();
+        Uri uri = data.getData();
         String imgpath = getPathFromUri(uri, null);
         loadHeadImage(imgpath);
     }
@@ -180,8 +178,6 @@ public class FeedbackDetails extends Activity {
         // Chain: path, then MediaStore uri, then bitmap, then temporary JPEG, then upload. A
         // failed decode only shows a toast and uploads nothing.
         Uri uri;
-        BitmapFactory.Options opts=new BitmapFactory.Options();
-        opts.inJustDecodeBounds= false;
         Bitmap bm=null;
         uri=imagePath==null ? null : getImageUri(this,imagePath);
         bm=decodeUriBitmap(this,uri);
@@ -320,8 +316,6 @@ public class FeedbackDetails extends Activity {
      * fails.
      */
     public File saveTempImage(Bitmap bitmap, String fileName) {
-
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM);
         File targetFile = null;
         try {
             // 创建临时文件
