@@ -284,7 +284,6 @@ public class FlavorAdapterXiaomi extends FlavorAdapter {
 	}
 
 	private boolean checkAndroidNotBelowN() {
-		// API level 24 is Android 7.0 (N).
-		return Build.VERSION.SDK_INT >= 24;
+		return Build.VERSION.SDK_INT >= Build.VERSION_CODES.N;
 	}
 }

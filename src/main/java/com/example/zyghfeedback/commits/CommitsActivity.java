@@ -248,7 +248,7 @@ public class CommitsActivity extends Activity implements View.OnClickListener {
         switch (requestCode) {
             case OPEN_ALBUM:
                 if (resultCode == RESULT_OK) {
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         resolveImagePath(data);
                     } else {
                         handlePickedImage(data);

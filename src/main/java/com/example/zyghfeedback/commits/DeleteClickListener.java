@@ -2,6 +2,8 @@ package com.example.zyghfeedback.commits;
 
 import android.view.View;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 class DeleteClickListener implements View.OnClickListener {
     final PhotoAdapter adapter;
     final PhotoAdapter.PhotoViewHolder holder;
@@ -12,7 +14,7 @@ class DeleteClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         int position = holder.getAdapterPosition();
-        if (position != -1) {
+        if (position != RecyclerView.NO_POSITION) {
             adapter.photos.remove(position);
             adapter.notifyItemRemoved(position);
             adapter.notifyItemRangeChanged(position, adapter.photos.size());

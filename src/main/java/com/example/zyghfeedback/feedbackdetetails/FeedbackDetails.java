@@ -198,7 +198,7 @@ public class FeedbackDetails extends Activity {
         startActivityForResult(intent, 2); // 打开相册
     }
 
-    @TargetApi(19)
+    @TargetApi(Build.VERSION_CODES.KITKAT)
     private void handlePickedImage(Intent data) {
         Uri uri = data.getData();
         String imagePath = null;
@@ -350,7 +350,7 @@ public class FeedbackDetails extends Activity {
                 if (resultCode == RESULT_OK) {
                     // Document uris arrive from API 19 on and need handlePickedImage to resolve a
                     // path.
-                    if (Build.VERSION.SDK_INT >= 19) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                         handlePickedImage(data);
                     } else {
                         handleImageResult(data);
